@@ -1,0 +1,538 @@
+package com.dradato.polydata;
+
+import android.net.Uri;
+
+import com.dradato.ApiTemplates;
+
+import java.util.List;
+import java.util.Map;
+
+import org.b.c.i;
+import org.b.c.l;
+import org.b.e.a.k;
+
+/**
+ * Poly data client
+ */
+public class PolyDataClient {
+
+    protected String baseDomain = "documents.example";
+
+    protected String poly = "";
+
+    protected String schema = "https";
+
+    // last response
+    protected l<Response> lastResponse;
+
+    // rest template
+    protected k restTemplate;
+
+    /**
+     * The template is taken once here and shared by every request this client makes.
+     */
+    public PolyDataClient(String baseDomain, String poly) {
+        this.baseDomain = baseDomain;
+        this.poly = poly;
+
+        restTemplate = ApiTemplates.getRestTemplate();
+    }
+
+    /**
+     * Uses the poly argument, not the poly field, for the path. Any throwable is printed and
+     * leaves the result false; otherwise true only when the comparison with i.NOT_FOUND matches.
+     */
+    public synchronized boolean existLogin(String poly, String login) {
+        boolean result = false;
+
+        try {
+            String url = schema + "://" + baseDomain + "/store/" + poly + "/login/" + login;
+
+            l<Response> resp = restTemplate.a(url, Response.class);
+
+            lastResponse = resp;
+
+            result = resp.d() == i.NOT_FOUND;
+        } catch (Throwable t) {
+            t.printStackTrace();
+        }
+
+        return result;
+    }
+
+    public String getBaseDomain() {
+        return baseDomain;
+    }
+
+    /**
+     * Returns null when the request throws.
+     */
+    public synchronized byte[] getCaptchaImage() {
+        byte[] result = null;
+        try {
+            // Appending the current time makes every call use a distinct URL, so two captcha
+            // requests never share one.
+            String url = schema + "://" + baseDomain + "/captcha" + "?" + System.currentTimeMillis();
+
+            l<byte[]> resp = restTemplate.a(url, byte[].class);
+
+            result = resp.b();
+
+        } catch (Throwable t) {
+            t.printStackTrace();
+        }
+        return result;
+    }
+
+    /**
+     * Returns null both when the request throws and when the i.OK check fails, so callers cannot
+     * tell these apart.
+     */
+    public synchronized List<String> getCategories() {
+        List<String> result;
+        l<Response> resp;
+        try {
+            String url = schema + "://" + baseDomain + "/store/" + poly + "/categories";
+
+            resp = restTemplate.a(url, Response.class);
+
+            lastResponse = resp;
+
+            if (resp.d().a() != i.OK.a()) {
+                return null;
+            }
+        } catch (Throwable t) {
+            t.printStackTrace();
+            return null;
+        }
+        result = (List<String>) resp.b().getData();
+        return result;
+    }
+
+    /**
+     * Null on any throwable or when the i.OK check fails; otherwise the response data is wrapped
+     * as a map.
+     */
+    public synchronized Document getDoc(String docId) {
+        Document result;
+        try {
+
+            String url = schema + "://" + baseDomain + "/store/" + poly + "/doc/" + docId;
+
+            l<Response> resp = restTemplate.a(url, Response.class);
+
+            lastResponse = resp;
+
+            if (resp.d().a() != i.OK.a()) {
+                return null;
+            }
+
+            result = new Document((Map) resp.b().getData());
+        } catch (Throwable t) {
+            t.printStackTrace();
+            result = null;
+        }
+        return result;
+    }
+
+    public l<Response> getLastResponse() {
+        return lastResponse;
+    }
+
+    /**
+     * Each optional argument is appended only when non-null. Example with category "news" and
+     * count 5: ".../new?&category=news&count=5"; with no options the URL ends in a bare "?".
+     */
+    public synchronized DocumentList getNewDocs(String startkey, String category, String tag, Integer count) {
+        DocumentList result;
+        try {
+            String url = schema + "://" + baseDomain + "/store/" + poly + "/new";
+
+            if (startkey != null) {
+                url += "/startkey/" + startkey;
+            }
+
+            url += "?";
+
+            if (category != null) {
+                url += "&category=" + category;
+            }
+
+            if (tag != null) {
+                url += "&tag=" + tag;
+            }
+
+            if (count != null) {
+                url += "&count=" + count;
+            }
+
+            l<Response> resp = restTemplate.a(url, Response.class, baseDomain, poly);
+
+            lastResponse = resp;
+
+            if (resp.d().a() != i.OK.a()) {
+                return null;
+            }
+
+            result = new DocumentList((List) resp.b().getData());
+        } catch (Throwable t) {
+            t.printStackTrace();
+            result = null;
+        }
+        return result;
+    }
+
+    public String getPoly() {
+        return poly;
+    }
+
+    /**
+     * Same query building as getNewDocs without the startkey segment; null on failure or when the
+     * i.OK check fails.
+     */
+    public synchronized DocumentList getRandomDocs(String category, String tag, Integer count) {
+        DocumentList result;
+
+        try {
+            String url = schema + "://" + baseDomain + "/store/" + poly + "/random";
+
+            url += "?";
+
+            if (category != null) {
+                url += "&category=" + category;
+            }
+
+            if (tag != null) {
+                url += "&tag=" + tag;
+            }
+
+            if (count != null) {
+                url += "&count=" + count;
+            }
+
+            l<Response> resp = restTemplate.a(url, Response.class, baseDomain, poly);
+
+            lastResponse = resp;
+
+            if (resp.d().a() != i.OK.a()) {
+                return null;
+            }
+
+            result = new DocumentList((List) resp.b().getData());
+        } catch (Throwable t) {
+            t.printStackTrace();
+            result = null;
+        }
+
+        return result;
+    }
+
+    public String getSchema() {
+        return schema;
+    }
+
+    public synchronized DocumentList getTags() {
+        DocumentList result;
+        try {
+            String url = schema + "://" + baseDomain + "/store/" + poly + "/tags";
+
+            l<Response> resp = restTemplate.a(url, Response.class);
+
+            lastResponse = resp;
+
+            if (resp.d().a() != i.OK.a()) {
+                return null;
+            }
+
+            result = new DocumentList((List) resp.b().getData());
+        } catch (Throwable t) {
+            t.printStackTrace();
+            result = null;
+
+        }
+
+        return result;
+    }
+
+    /**
+     * Only category and tag can be added to the query; there is no count parameter here.
+     */
+    public synchronized DocumentList getTopRatioDocs(String category, String tag) {
+        DocumentList result;
+        try {
+            String url = schema + "://" + baseDomain + "/store/" + poly + "/top/ratio";
+
+            url += "?";
+
+            if (category != null) {
+                url += "&category=" + category;
+            }
+
+            if (tag != null) {
+                url += "&tag=" + tag;
+            }
+
+            l<Response> resp = restTemplate.a(url, Response.class);
+
+            lastResponse = resp;
+
+            if (resp.d().a() != i.OK.a()) {
+                return null;
+            }
+
+            result = new DocumentList((List) resp.b().getData());
+        } catch (Throwable t) {
+            t.printStackTrace();
+            result = null;
+        }
+        return result;
+    }
+
+    public synchronized DocumentList getTopVotesDocs(String category, String tag) {
+        DocumentList result;
+        try {
+            String url = schema + "://" + baseDomain + "/store/" + poly + "/top/votes";
+
+            url += "?";
+
+            if (category != null) {
+                url += "&category=" + category;
+            }
+
+            if (tag != null) {
+                url += "&tag=" + tag;
+            }
+
+            l<Response> resp = restTemplate.a(url, Response.class);
+
+            lastResponse = resp;
+
+            if (resp.d().a() != i.OK.a()) {
+                return null;
+            }
+
+            result = new DocumentList((List) resp.b().getData());
+        } catch (Throwable t) {
+            t.printStackTrace();
+            result = null;
+        }
+        return result;
+    }
+
+    /**
+     * Any throwable leaves the result false. This call does not update lastResponse.
+     */
+    public synchronized boolean isLoggedIn() {
+        boolean result = false;
+
+        try {
+            String url = schema + "://" + baseDomain + "/store/" + poly + "/session";
+            Uri.Builder uri = Uri.parse(url).buildUpon();
+
+            l<Response> resp = restTemplate.a(uri.build().toString(), Response.class);
+
+            result = resp.d() == i.OK;
+
+        } catch (Throwable t) {
+            t.printStackTrace();
+        }
+
+        return result;
+    }
+
+    /**
+     * Unlike the other list calls, there is no i.OK check here, so the data is wrapped whatever
+     * the response; null only when something throws.
+     */
+    public synchronized DocumentList listComments(String docId, String startkey) {
+        DocumentList result;
+        try {
+            String url = schema + "://" + baseDomain + "/store/" + poly + "/doc/" + docId + "/comment";
+
+            if (startkey != null) {
+                url += "/startkey/" + startkey;
+            }
+
+            l<Response> resp = restTemplate.a(url, Response.class);
+            lastResponse = resp;
+
+            result = new DocumentList((List) resp.b().getData());
+        } catch (Throwable t) {
+            t.printStackTrace();
+            result = null;
+        }
+
+        return result;
+    }
+
+    /**
+     * The boxed result is false, never null, when the request throws.
+     */
+    public synchronized Boolean login(String login, String pass) {
+        Boolean result = false;
+
+        try {
+            String url = schema + "://" + baseDomain + "/store/" + poly + "/session";
+            Uri.Builder uri = Uri.parse(url).buildUpon();
+
+            LoginRequest loginRequest = new LoginRequest();
+            loginRequest.setLogin(login);
+            loginRequest.setPass(pass);
+
+            l<Response> resp = restTemplate.a(uri.build().toString(), loginRequest,  Response.class);
+
+            lastResponse = resp;
+
+
+            result = resp.d() == i.OK;
+
+        } catch (Throwable t) {
+            t.printStackTrace();
+        }
+
+        return result;
+    }
+
+    /**
+     * Any failure is printed and otherwise ignored; the caller gets no result.
+     */
+    public synchronized void logout() {
+        try {
+            String url = schema + "://" + baseDomain + "/store/" + poly + "/session";
+            Uri.Builder uri = Uri.parse(url).buildUpon();
+
+            restTemplate.a(uri.build().toString());
+        } catch (Throwable t) {
+            t.printStackTrace();
+        }
+    }
+
+    /**
+     * Returns null, not false, when the request throws, so null marks an error and false a
+     * completed request that failed the i.OK check. The poly argument overrides the field for the
+     * path.
+     */
+    public synchronized Boolean newUser(String poly, String login, String pass, String email, String captcha) {
+        Boolean result;
+        try {
+
+            String url = schema + "://" + baseDomain + "/store/" + poly + "/new";
+
+            RegisterRequest registerRequest = new RegisterRequest();
+            registerRequest.setLogin(login);
+            registerRequest.setPass(pass);
+            registerRequest.setEmail(email);
+            registerRequest.setCaptcha(captcha);
+
+            l<Response> resp = restTemplate.a(url, registerRequest, Response.class);
+
+            lastResponse = resp;
+
+            result = resp.d() == i.OK;
+
+        } catch (Throwable t) {
+            t.printStackTrace();
+            result = null;
+        }
+
+        return result;
+    }
+
+    /**
+     * False both on a throwable and when the i.OK check fails.
+     */
+    public synchronized Boolean postComment(String docId, String comment) {
+
+        Boolean result = false;
+
+        try {
+            String url = schema + "://" + baseDomain + "/store/" + poly + "/doc/" + docId + "/comment/add";
+            Uri.Builder uri = Uri.parse(url).buildUpon();
+
+            CommentRequest commentRequest = new CommentRequest();
+            commentRequest.setComment(comment);
+
+            l<Response> resp = restTemplate.a(uri.build().toString(), commentRequest,  Response.class);
+
+            lastResponse = resp;
+
+
+            result = resp.d() == i.OK;
+
+        } catch (Throwable t) {
+            t.printStackTrace();
+        }
+
+        return result;
+    }
+
+    /**
+     * The URL is built before the try, so only the request itself is covered by the catch.
+     */
+    public synchronized DocumentList searchDocs(String query) {
+        DocumentList result = null;
+        String url = schema + "://" + baseDomain + "/store/" + poly + "/search" + "?query=" + query;
+        l<Response> resp;
+        try {
+            resp = restTemplate.a(url, Response.class);
+            lastResponse = resp;
+
+            if (resp.d().a() != i.OK.a()) {
+                return null;
+            }
+        } catch (Throwable t) {
+            t.printStackTrace();
+            return result;
+        }
+        result = new DocumentList((List) resp.b().getData());
+        return result;
+    }
+
+    public void setBaseDomain(String baseDomain) {
+        this.baseDomain = baseDomain;
+    }
+
+    public void setLastResponse(l<Response> lastResponse) {
+        this.lastResponse = lastResponse;
+    }
+
+    public void setPoly(String poly) {
+        this.poly = poly;
+    }
+
+    public void setSchema(String schema) {
+        this.schema = schema;
+    }
+
+    /**
+     * Null on any throwable or when the i.OK check fails; otherwise the response data is wrapped
+     * as the updated document.
+     */
+    public synchronized Document vote(String docId, int vote, String deviceId) {
+        Document result;
+        try {
+
+            String url = schema + "://" + baseDomain + "/store/" + poly + "/doc/" + docId + "/vote/add";
+
+            Uri.Builder uri = Uri.parse(url).buildUpon();
+
+            VoteRequest voteRequest = new VoteRequest();
+            voteRequest.setVote(vote);
+            voteRequest.setDeviceId(deviceId);
+
+            l<Response> resp = restTemplate.a(uri.build().toString(), voteRequest, Response.class);
+
+            lastResponse = resp;
+
+            if (resp.d().a() != i.OK.a()) {
+                return null;
+            }
+
+            result = new Document((Map) resp.b().getData());
+        } catch (Throwable t) {
+            t.printStackTrace();
+            result = null;
+        }
+        return result;
+    }
+}
