@@ -2,9 +2,11 @@ package com.dradato;
 
 import org.b.e.a.k;
 import org.springframework.http.client.ClientHttpResponse;
+import org.springframework.http.converter.ByteArrayHttpMessageConverter;
 import org.springframework.http.converter.json.GsonHttpMessageConverter;
 import org.springframework.web.client.ResponseErrorHandler;
 
+import java.io.IOException;
 import java.net.CookieHandler;
 import java.net.CookieManager;
 
@@ -25,10 +27,14 @@ public class ApiTemplates {
                 CookieHandler.setDefault(new CookieManager());
             }
             restTemplate = new k();
+            restTemplate.getMessageConverters().add(new ByteArrayHttpMessageConverter());
             restTemplate.getMessageConverters().add(new GsonHttpMessageConverter());
             restTemplate.setErrorHandler(new ResponseErrorHandler() {
                 @Override
-                public boolean hasError(ClientHttpResponse response) {
+                public boolean hasError(ClientHttpResponse response) throws IOException {
+                    // reading the status is what sends a request that has no body to read, such
+                    // as a DELETE
+                    response.getRawStatusCode();
                     return false;
                 }
 

@@ -40,7 +40,7 @@ public class PolyDataClient {
 
     /**
      * Uses the poly argument, not the poly field, for the path. Any throwable is printed and
-     * leaves the result false; otherwise true only when the comparison with i.NOT_FOUND matches.
+     * leaves the result false; otherwise true only when the store answers i.OK for the login.
      */
     public synchronized boolean existLogin(String poly, String login) {
         boolean result = false;
@@ -52,7 +52,7 @@ public class PolyDataClient {
 
             lastResponse = resp;
 
-            result = resp.d() == i.NOT_FOUND;
+            result = resp.d() == i.OK;
         } catch (Throwable t) {
             t.printStackTrace();
         }

@@ -10,7 +10,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.webkit.WebView;
 
-import com.dradato.polydata.Document;
+import com.dradato.polydata.storage.snappydb.PolyDataSnappyDbStorage;
 
 import org.dradato.scpdatabase.R;
 import org.dradato.scpdatabase.core.ScpDataCore;
@@ -21,55 +21,52 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.HashMap;
-import java.util.Map;
-
+/**
+ * Starts SCPViewActivity, after the app's own start, with a bundled document.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SCPViewActivityTest {
 
-    static SCPViewActivity start(String id, String image) {
-        Map<String, Object> fields = new HashMap<String, Object>();
-        fields.put("_id", id);
-        fields.put("title", "Title " + id);
-        fields.put("scp", "<p>Text of " + id + "</p>");
-        fields.put("image", image);
+    static SCPViewActivity start(String bundledId) {
+        PolyDataSnappyDbStorage storage = new PolyDataSnappyDbStorage(RuntimeEnvironment.getApplication(), "scp");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SCPViewActivity.class)
-                .putExtra("scp", new Document(fields));
+                .putExtra("scp", storage.getDocument(bundledId));
         return Robolectric.buildActivity(SCPViewActivity.class, intent).setup().get();
     }
 
     static String page(SCPViewActivity activity) {
-        WebView webView = (WebView) activity.findViewById(R.id.webView);
-        return shadowOf(webView).getLastLoadData().data;
+        return shadowOf((WebView) activity.findViewById(R.id.webView)).getLastLoadData().data;
     }
 
     @Test
     public void showsTheDocumentAsAPageWithItsImageOnlyWhenSet() {
-        SCPViewActivity withImage = start("scp-x1", "x1.jpg");
-        assertEquals("Title scp-x1", withImage.getTitle().toString());
-        assertTrue(page(withImage).contains("<p>Text of scp-x1</p>"));
-        assertTrue(page(withImage).contains("<img width=\"35%\"  style=\" max-width:\"300\"; \" src=\"http://cdn.apps.scp-viewer.example/scp/images/x1.jpg\""));
+        SCPViewActivity withImage = start("scp-001");
+        assertEquals("SCP-001 The Quiet Lamp", withImage.getTitle().toString());
+        assertTrue(page(withImage).contains("<p>A desk lamp that gives light only while nobody speaks in the room.</p>"));
+        assertTrue(page(withImage).contains("src=\"http://cdn.apps.scp-viewer.example/scp/images/scp-001.jpg\" align=\"right\""));
 
-        SCPViewActivity noImage = start("scp-x2", null);
-        assertTrue(page(noImage).contains("<p>Text of scp-x2</p>"));
+        SCPViewActivity noImage = start("scp-002");
+        assertTrue(page(noImage).contains("<p>A stairwell whose count of steps grows by one after each visit.</p>"));
         assertFalse(page(noImage).contains("<img"));
     }
 
     @Test
-    public void menuItemStoresThenRemovesTheShownDocument() {
-        SCPViewActivity activity = start("scp-x3", null);
+    public void menuItemRemovesThenStoresTheShownDocument() {
+        SCPViewActivity activity = start("scp-003");
         Menu menu = shadowOf(activity).getOptionsMenu();
         MenuItem item = menu.getItem(0);
-        assertEquals(activity.getString(R.string.store_on_device), item.getTitle().toString());
-
-        menu.performIdentifierAction(item.getItemId(), 0);
-        assertTrue(ScpDataCore.getInstance().hasDocument("scp-x3"));
-        assertEquals(activity.getString(R.string.record_saved), ShadowToast.getTextOfLatestToast());
         assertEquals(activity.getString(R.string.remove_from_device_store), item.getTitle().toString());
 
         menu.performIdentifierAction(item.getItemId(), 0);
-        assertFalse(ScpDataCore.getInstance().hasDocument("scp-x3"));
+        assertFalse(ScpDataCore.getInstance().hasDocument("scp-003"));
         assertEquals(activity.getString(R.string.record_removed), ShadowToast.getTextOfLatestToast());
         assertEquals(activity.getString(R.string.store_on_device), item.getTitle().toString());
+        assertEquals(R.drawable.add, shadowOf(item.getIcon()).getCreatedFromResId());
+
+        menu.performIdentifierAction(item.getItemId(), 0);
+        assertTrue(ScpDataCore.getInstance().hasDocument("scp-003"));
+        assertEquals(activity.getString(R.string.record_saved), ShadowToast.getTextOfLatestToast());
+        assertEquals(activity.getString(R.string.remove_from_device_store), item.getTitle().toString());
+        assertEquals(R.drawable.remove, shadowOf(item.getIcon()).getCreatedFromResId());
     }
 }
