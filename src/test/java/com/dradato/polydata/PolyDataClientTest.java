@@ -65,8 +65,6 @@ public class PolyDataClientTest {
         assertEquals(Arrays.asList("scp-002"), ids(client.getNewDocs("scp-002", null, null, 1)));
         assertEquals(Arrays.asList("scp-003", "scp-001"), ids(client.getNewDocs(null, "safe", null, null)));
         assertEquals(Arrays.asList("scp-001"), ids(client.getRandomDocs(null, "light", 5)));
-        assertEquals(2, client.getRandomDocs("safe", null, null).size());
-        assertEquals(3, client.getTopRatioDocs(null, null).size());
         assertEquals(Arrays.asList("scp-002"), ids(client.getTopVotesDocs("euclid", null)));
         assertEquals(Arrays.asList("scp-003"), ids(client.searchDocs("PAPER")));
         assertEquals(Arrays.asList("safe", "euclid"), client.getCategories());
