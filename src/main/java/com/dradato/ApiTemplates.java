@@ -1,10 +1,10 @@
 package com.dradato;
 
-import org.b.e.a.k;
 import org.springframework.http.client.ClientHttpResponse;
 import org.springframework.http.converter.ByteArrayHttpMessageConverter;
 import org.springframework.http.converter.json.GsonHttpMessageConverter;
 import org.springframework.web.client.ResponseErrorHandler;
+import org.springframework.web.client.RestTemplate;
 
 import java.io.IOException;
 import java.net.CookieHandler;
@@ -15,18 +15,18 @@ import java.net.CookieManager;
  */
 public class ApiTemplates {
 
-    protected static k restTemplate;
+    protected static RestTemplate restTemplate;
 
     /**
      * JSON through Gson, bytes for images, every status handed back as a response for the client
      * to check, and cookies kept between calls so that a session carries on.
      */
-    public static synchronized k getRestTemplate() {
+    public static synchronized RestTemplate getRestTemplate() {
         if (restTemplate == null) {
             if (CookieHandler.getDefault() == null) {
                 CookieHandler.setDefault(new CookieManager());
             }
-            restTemplate = new k();
+            restTemplate = new RestTemplate();
             restTemplate.getMessageConverters().add(new ByteArrayHttpMessageConverter());
             restTemplate.getMessageConverters().add(new GsonHttpMessageConverter());
             restTemplate.setErrorHandler(new ResponseErrorHandler() {

@@ -7,9 +7,9 @@ import com.dradato.ApiTemplates;
 import java.util.List;
 import java.util.Map;
 
-import org.b.c.i;
-import org.b.c.l;
-import org.b.e.a.k;
+import org.springframework.http.HttpStatus;
+import org.springframework.http.ResponseEntity;
+import org.springframework.web.client.RestTemplate;
 
 /**
  * Poly data client
@@ -23,10 +23,10 @@ public class PolyDataClient {
     protected String schema = "https";
 
     // last response
-    protected l<Response> lastResponse;
+    protected ResponseEntity<Response> lastResponse;
 
     // rest template
-    protected k restTemplate;
+    protected RestTemplate restTemplate;
 
     /**
      * The template is taken once here and shared by every request this client makes.
@@ -40,7 +40,7 @@ public class PolyDataClient {
 
     /**
      * Uses the poly argument, not the poly field, for the path. Any throwable is printed and
-     * leaves the result false; otherwise true only when the store answers i.OK for the login.
+     * leaves the result false; otherwise true only when the store answers OK for the login.
      */
     public synchronized boolean existLogin(String poly, String login) {
         boolean result = false;
@@ -48,11 +48,11 @@ public class PolyDataClient {
         try {
             String url = schema + "://" + baseDomain + "/store/" + poly + "/login/" + login;
 
-            l<Response> resp = restTemplate.a(url, Response.class);
+            ResponseEntity<Response> resp = restTemplate.getForEntity(url, Response.class);
 
             lastResponse = resp;
 
-            result = resp.d() == i.OK;
+            result = resp.getStatusCode() == HttpStatus.OK;
         } catch (Throwable t) {
             t.printStackTrace();
         }
@@ -74,9 +74,9 @@ public class PolyDataClient {
             // requests never share one.
             String url = schema + "://" + baseDomain + "/captcha" + "?" + System.currentTimeMillis();
 
-            l<byte[]> resp = restTemplate.a(url, byte[].class);
+            ResponseEntity<byte[]> resp = restTemplate.getForEntity(url, byte[].class);
 
-            result = resp.b();
+            result = resp.getBody();
 
         } catch (Throwable t) {
             t.printStackTrace();
@@ -85,32 +85,32 @@ public class PolyDataClient {
     }
 
     /**
-     * Returns null both when the request throws and when the i.OK check fails, so callers cannot
+     * Returns null both when the request throws and when the OK check fails, so callers cannot
      * tell these apart.
      */
     public synchronized List<String> getCategories() {
         List<String> result;
-        l<Response> resp;
+        ResponseEntity<Response> resp;
         try {
             String url = schema + "://" + baseDomain + "/store/" + poly + "/categories";
 
-            resp = restTemplate.a(url, Response.class);
+            resp = restTemplate.getForEntity(url, Response.class);
 
             lastResponse = resp;
 
-            if (resp.d().a() != i.OK.a()) {
+            if (resp.getStatusCode().value() != HttpStatus.OK.value()) {
                 return null;
             }
         } catch (Throwable t) {
             t.printStackTrace();
             return null;
         }
-        result = (List<String>) resp.b().getData();
+        result = (List<String>) resp.getBody().getData();
         return result;
     }
 
     /**
-     * Null on any throwable or when the i.OK check fails; otherwise the response data is wrapped
+     * Null on any throwable or when the OK check fails; otherwise the response data is wrapped
      * as a map.
      */
     public synchronized Document getDoc(String docId) {
@@ -119,15 +119,15 @@ public class PolyDataClient {
 
             String url = schema + "://" + baseDomain + "/store/" + poly + "/doc/" + docId;
 
-            l<Response> resp = restTemplate.a(url, Response.class);
+            ResponseEntity<Response> resp = restTemplate.getForEntity(url, Response.class);
 
             lastResponse = resp;
 
-            if (resp.d().a() != i.OK.a()) {
+            if (resp.getStatusCode().value() != HttpStatus.OK.value()) {
                 return null;
             }
 
-            result = new Document((Map) resp.b().getData());
+            result = new Document((Map) resp.getBody().getData());
         } catch (Throwable t) {
             t.printStackTrace();
             result = null;
@@ -135,7 +135,7 @@ public class PolyDataClient {
         return result;
     }
 
-    public l<Response> getLastResponse() {
+    public ResponseEntity<Response> getLastResponse() {
         return lastResponse;
     }
 
@@ -166,15 +166,15 @@ public class PolyDataClient {
                 url += "&count=" + count;
             }
 
-            l<Response> resp = restTemplate.a(url, Response.class, baseDomain, poly);
+            ResponseEntity<Response> resp = restTemplate.getForEntity(url, Response.class, baseDomain, poly);
 
             lastResponse = resp;
 
-            if (resp.d().a() != i.OK.a()) {
+            if (resp.getStatusCode().value() != HttpStatus.OK.value()) {
                 return null;
             }
 
-            result = new DocumentList((List) resp.b().getData());
+            result = new DocumentList((List) resp.getBody().getData());
         } catch (Throwable t) {
             t.printStackTrace();
             result = null;
@@ -188,7 +188,7 @@ public class PolyDataClient {
 
     /**
      * Same query building as getNewDocs without the startkey segment; null on failure or when the
-     * i.OK check fails.
+     * OK check fails.
      */
     public synchronized DocumentList getRandomDocs(String category, String tag, Integer count) {
         DocumentList result;
@@ -210,15 +210,15 @@ public class PolyDataClient {
                 url += "&count=" + count;
             }
 
-            l<Response> resp = restTemplate.a(url, Response.class, baseDomain, poly);
+            ResponseEntity<Response> resp = restTemplate.getForEntity(url, Response.class, baseDomain, poly);
 
             lastResponse = resp;
 
-            if (resp.d().a() != i.OK.a()) {
+            if (resp.getStatusCode().value() != HttpStatus.OK.value()) {
                 return null;
             }
 
-            result = new DocumentList((List) resp.b().getData());
+            result = new DocumentList((List) resp.getBody().getData());
         } catch (Throwable t) {
             t.printStackTrace();
             result = null;
@@ -236,15 +236,15 @@ public class PolyDataClient {
         try {
             String url = schema + "://" + baseDomain + "/store/" + poly + "/tags";
 
-            l<Response> resp = restTemplate.a(url, Response.class);
+            ResponseEntity<Response> resp = restTemplate.getForEntity(url, Response.class);
 
             lastResponse = resp;
 
-            if (resp.d().a() != i.OK.a()) {
+            if (resp.getStatusCode().value() != HttpStatus.OK.value()) {
                 return null;
             }
 
-            result = new DocumentList((List) resp.b().getData());
+            result = new DocumentList((List) resp.getBody().getData());
         } catch (Throwable t) {
             t.printStackTrace();
             result = null;
@@ -272,15 +272,15 @@ public class PolyDataClient {
                 url += "&tag=" + tag;
             }
 
-            l<Response> resp = restTemplate.a(url, Response.class);
+            ResponseEntity<Response> resp = restTemplate.getForEntity(url, Response.class);
 
             lastResponse = resp;
 
-            if (resp.d().a() != i.OK.a()) {
+            if (resp.getStatusCode().value() != HttpStatus.OK.value()) {
                 return null;
             }
 
-            result = new DocumentList((List) resp.b().getData());
+            result = new DocumentList((List) resp.getBody().getData());
         } catch (Throwable t) {
             t.printStackTrace();
             result = null;
@@ -303,15 +303,15 @@ public class PolyDataClient {
                 url += "&tag=" + tag;
             }
 
-            l<Response> resp = restTemplate.a(url, Response.class);
+            ResponseEntity<Response> resp = restTemplate.getForEntity(url, Response.class);
 
             lastResponse = resp;
 
-            if (resp.d().a() != i.OK.a()) {
+            if (resp.getStatusCode().value() != HttpStatus.OK.value()) {
                 return null;
             }
 
-            result = new DocumentList((List) resp.b().getData());
+            result = new DocumentList((List) resp.getBody().getData());
         } catch (Throwable t) {
             t.printStackTrace();
             result = null;
@@ -329,9 +329,9 @@ public class PolyDataClient {
             String url = schema + "://" + baseDomain + "/store/" + poly + "/session";
             Uri.Builder uri = Uri.parse(url).buildUpon();
 
-            l<Response> resp = restTemplate.a(uri.build().toString(), Response.class);
+            ResponseEntity<Response> resp = restTemplate.getForEntity(uri.build().toString(), Response.class);
 
-            result = resp.d() == i.OK;
+            result = resp.getStatusCode() == HttpStatus.OK;
 
         } catch (Throwable t) {
             t.printStackTrace();
@@ -341,7 +341,7 @@ public class PolyDataClient {
     }
 
     /**
-     * Unlike the other list calls, there is no i.OK check here, so the data is wrapped whatever
+     * Unlike the other list calls, there is no OK check here, so the data is wrapped whatever
      * the response; null only when something throws.
      */
     public synchronized DocumentList listComments(String docId, String startkey) {
@@ -353,10 +353,10 @@ public class PolyDataClient {
                 url += "/startkey/" + startkey;
             }
 
-            l<Response> resp = restTemplate.a(url, Response.class);
+            ResponseEntity<Response> resp = restTemplate.getForEntity(url, Response.class);
             lastResponse = resp;
 
-            result = new DocumentList((List) resp.b().getData());
+            result = new DocumentList((List) resp.getBody().getData());
         } catch (Throwable t) {
             t.printStackTrace();
             result = null;
@@ -379,12 +379,12 @@ public class PolyDataClient {
             loginRequest.setLogin(login);
             loginRequest.setPass(pass);
 
-            l<Response> resp = restTemplate.a(uri.build().toString(), loginRequest,  Response.class);
+            ResponseEntity<Response> resp = restTemplate.postForEntity(uri.build().toString(), loginRequest,  Response.class);
 
             lastResponse = resp;
 
 
-            result = resp.d() == i.OK;
+            result = resp.getStatusCode() == HttpStatus.OK;
 
         } catch (Throwable t) {
             t.printStackTrace();
@@ -401,7 +401,7 @@ public class PolyDataClient {
             String url = schema + "://" + baseDomain + "/store/" + poly + "/session";
             Uri.Builder uri = Uri.parse(url).buildUpon();
 
-            restTemplate.a(uri.build().toString());
+            restTemplate.delete(uri.build().toString());
         } catch (Throwable t) {
             t.printStackTrace();
         }
@@ -409,7 +409,7 @@ public class PolyDataClient {
 
     /**
      * Returns null, not false, when the request throws, so null marks an error and false a
-     * completed request that failed the i.OK check. The poly argument overrides the field for the
+     * completed request that failed the OK check. The poly argument overrides the field for the
      * path.
      */
     public synchronized Boolean newUser(String poly, String login, String pass, String email, String captcha) {
@@ -424,11 +424,11 @@ public class PolyDataClient {
             registerRequest.setEmail(email);
             registerRequest.setCaptcha(captcha);
 
-            l<Response> resp = restTemplate.a(url, registerRequest, Response.class);
+            ResponseEntity<Response> resp = restTemplate.postForEntity(url, registerRequest, Response.class);
 
             lastResponse = resp;
 
-            result = resp.d() == i.OK;
+            result = resp.getStatusCode() == HttpStatus.OK;
 
         } catch (Throwable t) {
             t.printStackTrace();
@@ -439,7 +439,7 @@ public class PolyDataClient {
     }
 
     /**
-     * False both on a throwable and when the i.OK check fails.
+     * False both on a throwable and when the OK check fails.
      */
     public synchronized Boolean postComment(String docId, String comment) {
 
@@ -452,12 +452,12 @@ public class PolyDataClient {
             CommentRequest commentRequest = new CommentRequest();
             commentRequest.setComment(comment);
 
-            l<Response> resp = restTemplate.a(uri.build().toString(), commentRequest,  Response.class);
+            ResponseEntity<Response> resp = restTemplate.postForEntity(uri.build().toString(), commentRequest,  Response.class);
 
             lastResponse = resp;
 
 
-            result = resp.d() == i.OK;
+            result = resp.getStatusCode() == HttpStatus.OK;
 
         } catch (Throwable t) {
             t.printStackTrace();
@@ -472,19 +472,19 @@ public class PolyDataClient {
     public synchronized DocumentList searchDocs(String query) {
         DocumentList result = null;
         String url = schema + "://" + baseDomain + "/store/" + poly + "/search" + "?query=" + query;
-        l<Response> resp;
+        ResponseEntity<Response> resp;
         try {
-            resp = restTemplate.a(url, Response.class);
+            resp = restTemplate.getForEntity(url, Response.class);
             lastResponse = resp;
 
-            if (resp.d().a() != i.OK.a()) {
+            if (resp.getStatusCode().value() != HttpStatus.OK.value()) {
                 return null;
             }
         } catch (Throwable t) {
             t.printStackTrace();
             return result;
         }
-        result = new DocumentList((List) resp.b().getData());
+        result = new DocumentList((List) resp.getBody().getData());
         return result;
     }
 
@@ -492,7 +492,7 @@ public class PolyDataClient {
         this.baseDomain = baseDomain;
     }
 
-    public void setLastResponse(l<Response> lastResponse) {
+    public void setLastResponse(ResponseEntity<Response> lastResponse) {
         this.lastResponse = lastResponse;
     }
 
@@ -505,7 +505,7 @@ public class PolyDataClient {
     }
 
     /**
-     * Null on any throwable or when the i.OK check fails; otherwise the response data is wrapped
+     * Null on any throwable or when the OK check fails; otherwise the response data is wrapped
      * as the updated document.
      */
     public synchronized Document vote(String docId, int vote, String deviceId) {
@@ -520,15 +520,15 @@ public class PolyDataClient {
             voteRequest.setVote(vote);
             voteRequest.setDeviceId(deviceId);
 
-            l<Response> resp = restTemplate.a(uri.build().toString(), voteRequest, Response.class);
+            ResponseEntity<Response> resp = restTemplate.postForEntity(uri.build().toString(), voteRequest, Response.class);
 
             lastResponse = resp;
 
-            if (resp.d().a() != i.OK.a()) {
+            if (resp.getStatusCode().value() != HttpStatus.OK.value()) {
                 return null;
             }
 
-            result = new Document((Map) resp.b().getData());
+            result = new Document((Map) resp.getBody().getData());
         } catch (Throwable t) {
             t.printStackTrace();
             result = null;
