@@ -21,8 +21,8 @@ public class SCPContentFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View inflate = inflater.inflate(R.layout.view, container, false);
-        WebView webView = (WebView) inflate.findViewById(R.id.webView);
+        View view = inflater.inflate(R.layout.view, container, false);
+        WebView webView = view.findViewById(R.id.webView);
         WebViewHelper.setup(webView);
         webView.getSettings().setBuiltInZoomControls(true);
         // Page text is styled white, so the transparent background relies on a dark backdrop
@@ -48,7 +48,7 @@ public class SCPContentFragment extends Fragment {
                     "text/html; charset=UTF-8",
                     null);
         }
-        return inflate;
+        return view;
     }
 
     protected Document getDocument() {

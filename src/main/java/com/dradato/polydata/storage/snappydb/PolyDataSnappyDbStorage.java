@@ -171,7 +171,7 @@ public class PolyDataSnappyDbStorage {
             Collections.sort(files, jsonFileComparator);
 
             for (String file : files) {
-                Integer versionNumber = Integer.parseInt("" + file.replace(".json", ""));
+                Integer versionNumber = Integer.parseInt(file.replace(".json", ""));
                 if (existingVersion.contains(versionNumber)) {
                     continue;
                 }
