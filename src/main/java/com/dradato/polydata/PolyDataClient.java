@@ -471,10 +471,10 @@ public class PolyDataClient {
      */
     public synchronized DocumentList searchDocs(String query) {
         DocumentList result = null;
-        String url = schema + "://" + baseDomain + "/store/" + poly + "/search" + "?query=" + query;
+        String url = schema + "://" + baseDomain + "/store/" + poly + "/search" + "?query={query}";
         ResponseEntity<Response> resp;
         try {
-            resp = restTemplate.getForEntity(url, Response.class);
+            resp = restTemplate.getForEntity(url, Response.class, query);
             lastResponse = resp;
 
             if (resp.getStatusCode().value() != HttpStatus.OK.value()) {

@@ -35,17 +35,17 @@ public class SCPContentFragment extends Fragment {
         String imageUrl = "http://cdn.apps.scp-viewer.example/scp/images/" + document.get("image");
         // a missing image leaves the url ending with "/null"
         if (imageUrl.endsWith("/null")) {
-            webView.loadData("<html><head>     <meta name=\"viewport\" content=\"width=device-width\" />\n" +
+            webView.loadDataWithBaseURL(null, "<html><head>     <meta name=\"viewport\" content=\"width=device-width\" />\n" +
                     " <style>  body {margin:0;padding:0; color: #fff;} div { word-wrap: break-word;} </style>" +
                     " </head><body> " + scpPart + "</body></html>",
-                    "text/html; charset=UTF-8",
+                    "text/html", "UTF-8",
                     null);
 
         } else {
-            webView.loadData("<html><head>     <meta name=\"viewport\" content=\"width=device-width\" />\n" +
+            webView.loadDataWithBaseURL(null, "<html><head>     <meta name=\"viewport\" content=\"width=device-width\" />\n" +
                     "  <style>  body {margin:0;padding:0; color: #fff;} div { word-wrap: break-word;} </style>" +
                     " </head><body>  <img width=\"35%\"  style=\" max-width:\"300\"; \" src=\"" + imageUrl + "\" align=\"right\" > " + scpPart + "</body></html>",
-                    "text/html; charset=UTF-8",
+                    "text/html", "UTF-8",
                     null);
         }
         return view;

@@ -35,7 +35,7 @@ public class SCPViewActivityTest {
     }
 
     static String page(SCPViewActivity activity) {
-        return shadowOf((WebView) activity.findViewById(R.id.webView)).getLastLoadData().data;
+        return shadowOf((WebView) activity.findViewById(R.id.webView)).getLastLoadDataWithBaseURL().data;
     }
 
     @Test
@@ -44,6 +44,8 @@ public class SCPViewActivityTest {
         assertEquals("SCP-001 The Quiet Lamp", withImage.getTitle().toString());
         assertTrue(page(withImage).contains("<p>A desk lamp that gives light only while nobody speaks in the room.</p>"));
         assertTrue(page(withImage).contains("src=\"http://cdn.apps.scp-viewer.example/scp/images/scp-001.jpg\" align=\"right\""));
+        // Loaded as a page, not a data URL, so the style's '#' cannot cut it short.
+        assertTrue(page(withImage).endsWith("</body></html>"));
 
         SCPViewActivity noImage = start("scp-002");
         assertTrue(page(noImage).contains("<p>A stairwell whose count of steps grows by one after each visit.</p>"));
